@@ -1,0 +1,8 @@
+package com.velvonex.core.callback;
+
+public interface PayListener {
+
+    void paySuccess(String cpOrderId);
+
+    void payFail();
+}
