@@ -347,7 +347,12 @@ public class MessageHandle {
 
                     @Override
                     public void onAdRewarded(String rewardParams) {
-                        onCallback(jsCallback, makeCallbackParams(SUCCESS, "onReward", null), webView);
+                        try {
+                            onCallback(jsCallback, makeCallbackParams(SUCCESS, "onReward",
+                                    new JSONObject(rewardParams)), webView);
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
 
                     }
                 });
