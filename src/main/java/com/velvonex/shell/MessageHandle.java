@@ -215,10 +215,10 @@ public class MessageHandle {
     public static String getMessage(String message, WebView webView) {
         try {
             JSONObject jsonObject = new JSONObject(message);
-            JSONObject postMessage = jsonObject.getJSONObject("data");
-            String functionName = postMessage.getString("function");
+            JSONObject messageData = jsonObject.getJSONObject("data");
+            String functionName = messageData.getString("function");
             // body is required even though it is not used here
-            postMessage.getJSONObject("body");
+            messageData.getJSONObject("body");
 
             switch (functionName) {
                 case "getNotchScreenHeight":
@@ -240,12 +240,12 @@ public class MessageHandle {
     public static void postMessage(String message, WebView webView) {
         try {
             JSONObject jsonObject = new JSONObject(message);
-            JSONObject postMessage = jsonObject.getJSONObject("data");
-            String functionName = postMessage.getString("function");
-            JSONObject body = postMessage.getJSONObject("body");
+            JSONObject messageData = jsonObject.getJSONObject("data");
+            String functionName = messageData.getString("function");
+            JSONObject body = messageData.getJSONObject("body");
 
             // js callback
-            String jsCallback = postMessage.getString("callback");
+            String jsCallback = messageData.getString("callback");
             switch (functionName) {
                 case "login":
                     login(jsCallback, webView);
